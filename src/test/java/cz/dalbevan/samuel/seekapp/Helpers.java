@@ -7,18 +7,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import cz.dalbevan.samuel.seekapp.activity.CardsListActivity;
+import cz.dalbevan.samuel.seekapp.activity.OneCardActivity;
 import cz.dalbevan.samuel.seekapp.model.OneCard;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.CardServer;
 
@@ -78,27 +85,37 @@ public final class Helpers {
         }
     }
 
-    public static void assertStarted(Activity from, Class<?> screen, String extra, int value) {
+    /** Checks the screen that the given one started last, and one of its extras. */
+    public static Intent assertStarted(Activity from, Class<?> screen, String extra, int value) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(value, next.getIntExtra(extra, -1));
+        return next;
     }
 
     /** Runs the main looper until the app's own background threads have ended and it is idle. */
     public static void idle() {
+        waitFor(() -> !appThreadsAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app's background work did not end");
+                throw new AssertionError("waited in vain");
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (appThreadsAlive());
-        shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static boolean appThreadsAlive() {
@@ -131,6 +148,37 @@ public final class Helpers {
             topics.add(card.getTopic());
         }
         return topics;
+    }
+
+    /** The card screen, opened for the master id as a row of the list opens it. */
+    public static OneCardActivity openCard(int masterId) {
+        Intent intent = new Intent(context(), OneCardActivity.class);
+        intent.putExtra("master_id", masterId);
+        OneCardActivity card = (OneCardActivity) open(intent);
+        idle();
+        return card;
+    }
+
+    /** Chooses the item of the card screen's menu; gives what it started. */
+    public static Intent chooseFromMenu(OneCardActivity card, int item) {
+        card.findViewById(R.id.menu_button).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        return shadowOf(card).getNextStartedActivity();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The resource that the drawable was made from. */
+    public static int resourceOf(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     /** A whole card, as the server would send it for the list of a challenge. */
