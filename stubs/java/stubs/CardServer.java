@@ -47,6 +47,14 @@ public class CardServer {
         return new CardServer(port, new File("stubs/cards.xml"));
     }
 
+    /** Starts the server on a free loopback port and points this JVM's HTTP connections at it. */
+    public static CardServer startAsProxy() throws Exception {
+        CardServer server = start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }

@@ -26,9 +26,7 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
-        CardServer server = CardServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        CardServer server = CardServer.startAsProxy();
         System.out.println("Card server stand-in on 127.0.0.1:" + server.getPort());
 
         Context context = RuntimeEnvironment.getApplication();

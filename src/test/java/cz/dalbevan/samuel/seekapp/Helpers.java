@@ -41,9 +41,7 @@ public final class Helpers {
     /** Starts the card server's stand-in once for the JVM and points HTTP connections at it. */
     public static void useCardServer() throws Exception {
         if (System.getProperty("http.proxyPort") == null) {
-            CardServer server = CardServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            CardServer.startAsProxy();
         }
     }
 
