@@ -1,6 +1,7 @@
 package cz.dalbevan.samuel.seekapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,16 @@ import cz.dalbevan.samuel.seekapp.activity.CardsListActivity;
 import cz.dalbevan.samuel.seekapp.activity.OneCardActivity;
 import cz.dalbevan.samuel.seekapp.model.OneCard;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -93,7 +102,7 @@ public final class Helpers {
 
     /** Runs the main looper until the app's own background threads have ended and it is idle. */
     public static void idle() {
-        waitFor(() -> !appThreadsAlive());
+        waitFor(() -> appThreads() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -116,13 +125,68 @@ public final class Helpers {
         }
     }
 
-    private static boolean appThreadsAlive() {
+    /** How many of the app's own background threads are running. */
+    public static int appThreads() {
+        int count = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.isAlive() && thread.getClass().getName().startsWith("cz.dalbevan.")) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
+    }
+
+    /**
+     * A proxy in front of the card server's stand-in that holds each request until it is released,
+     * then answers it with the given status: a 200 with what the stand-in answers, else no body.
+     */
+    public static final class HeldProxy implements AutoCloseable {
+        private final String cardServerPort = System.getProperty("http.proxyPort");
+        private final CountDownLatch reached = new CountDownLatch(1);
+        private final CountDownLatch released = new CountDownLatch(1);
+        private final HttpServer server;
+        private int status;
+
+        /** Starts the proxy and points HTTP connections at it. */
+        public HeldProxy() throws IOException {
+            Proxy cardServer = new Proxy(Proxy.Type.HTTP,
+                    new InetSocketAddress("127.0.0.1", Integer.parseInt(cardServerPort)));
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                reached.countDown();
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                byte[] body = status != 200 ? new byte[0]
+                        : exchange.getRequestURI().toURL().openConnection(cardServer).getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        }
+
+        /** Waits until a request is held, and points later ones at the stand-in again. */
+        public void awaitRequest() throws InterruptedException {
+            assertTrue("no request came", reached.await(30, TimeUnit.SECONDS));
+            System.setProperty("http.proxyPort", cardServerPort);
+        }
+
+        /** Lets the held requests, and any later ones, go on with the status. */
+        public void release(int status) {
+            this.status = status;
+            released.countDown();
+        }
+
+        @Override
+        public void close() {
+            System.setProperty("http.proxyPort", cardServerPort);
+            release(503);
+            server.stop(0);
+        }
     }
 
     /** The row of the list at the position, as the list's adapter builds it. */

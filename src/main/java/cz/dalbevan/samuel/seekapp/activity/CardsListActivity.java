@@ -301,7 +301,9 @@ public class CardsListActivity extends CustomAppCompatActivity {
                         @Override
                         public void run() {
                             // cards and originalData point to the same list, so filtering starts
-                            // from the full set just loaded.
+                            // from the full set just loaded. A screen that another list screen has
+                            // replaced leaves the shared list to it.
+                            if (cardListActivity != CardsListActivity.this) return;
                             CardAdapter.cards = betweenArray;
                             CardAdapter.originalData = CardAdapter.cards;
                             adapter.notifyDataSetChanged();
@@ -369,10 +371,12 @@ public class CardsListActivity extends CustomAppCompatActivity {
                     //update UI
                     try {
                         // Posted through the static cardListActivity, the same instance as this
-                        // while the screen is open.
+                        // while the screen is open; once another list screen has replaced it, the
+                        // shared list is left to that one.
                         cardListActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (cardListActivity != CardsListActivity.this) return;
                                 CardAdapter.cards = arrayForAdapter;
                                 CardAdapter.originalData = CardAdapter.cards;
                                 adapter.notifyDataSetChanged();
@@ -390,6 +394,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                     Log.i("result", "200");
                 } else {
                     Log.i("Error", "wrong status code");
+                    hideProgress();
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -402,6 +407,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                urlConnection.disconnect();
             }
         }
         catch (Exception e){
@@ -453,6 +459,8 @@ public class CardsListActivity extends CustomAppCompatActivity {
             cardListActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only the screen that asked, while it is still the live list screen.
+                    if (cardListActivity != context) return;
                     CardAdapter.cards = showSavedArray;
                     // Sorting uses the natural order of OneCard.
                     Collections.sort(CardAdapter.cards);
@@ -476,6 +484,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                     cardListActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cardListActivity != context) return;
                             CardAdapter.cards.add(listOfSavedCards.get(finalI));
                             Collections.sort(CardAdapter.cards);
                             CardAdapter.originalData = CardAdapter.cards;
@@ -494,11 +503,11 @@ public class CardsListActivity extends CustomAppCompatActivity {
     //get text value of the first tag with the given name (Utility method)
     public static String getValue(String tag, Element element) {
         // Returns the text of the first descendant with the tag, e.g. <topic>abc</topic> gives
-        // "abc". A missing or empty tag throws NullPointerException, which ends the whole parse in
-        // request.
+        // "abc", and an empty tag "". A missing tag throws NullPointerException, which ends the
+        // whole parse in request.
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = (Node) nodes.item(0);
-        return node.getNodeValue();
+        return node == null ? "" : node.getNodeValue();
     }
 
 
@@ -532,9 +541,9 @@ public class CardsListActivity extends CustomAppCompatActivity {
     }
 
     public void showErrorDialog(Context context){
-        // The dialog appears only when no cards are listed; with cards on screen a failure shows
-        // only in the log. Close finishes this screen.
-        if (CardAdapter.cards.size() == 0){
+        // The dialog appears only when no cards are listed and the screen is still open; with cards
+        // on screen a failure shows only in the log. Close finishes this screen.
+        if (CardAdapter.cards.size() == 0 && !isFinishing()){
             new AlertDialog.Builder(context)
                     .setTitle(getResources().getString(R.string.error_title))
                     .setMessage(getResources().getString(R.string.error_message))

@@ -166,6 +166,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
 
         if(!stopProcess) {
             if(master_id == -1) {
+                hideProgress();
                 Toast.makeText(OneCardActivity.this, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                 Log.e("Error", "Wrong id from extras");
             } else {
@@ -374,6 +375,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
                 Log.i("result","200");
             }else{
                 Log.i("Error43", "wrong status code");
+                hideProgress();
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -389,8 +391,10 @@ public class OneCardActivity extends CustomAppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            connection.disconnect();
         }catch (Exception e) {
             Log.e("Error23",e.toString());
+            hideProgress();
             try {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -491,6 +495,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
     }
 
     public void showErrorDialog(Context context) {
+        if(isFinishing()) return;
         if(fast_languages) {
             switching_from_code += 1;
             switchFastLangauages(false);
@@ -519,21 +524,23 @@ public class OneCardActivity extends CustomAppCompatActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
+                // With no card loaded, only Settings and About open, for the card asked for.
+                if(actualCard == null && id != R.id.action_settings && id != R.id.action_about_app) return false;
 
                 if (id == R.id.action_settings) {
 
                     Intent settingsActivity = new Intent(OneCardActivity.this, SettingsActivity.class);
                     settingsActivity.putExtra("previous_activity", "OneCardActivity");
-                    settingsActivity.putExtra("master_id", actualCard.getMasterId());
-                    settingsActivity.putExtra("category", actualCard.getCategory());
+                    settingsActivity.putExtra("master_id", getIntent().getIntExtra("master_id", -1));
+                    settingsActivity.putExtra("category", actualCard != null ? actualCard.getCategory() : getIntent().getIntExtra("category", -1));
                     startActivity(settingsActivity);
                     OneCardActivity.this.finish();
 
                 } else if (id == R.id.action_about_app) {
                     Intent about = new Intent(OneCardActivity.this, AboutAppActivity.class);
                     about.putExtra("previous_activity", "OneCardActivity");
-                    about.putExtra("master_id", actualCard.getMasterId());
-                    about.putExtra("category", actualCard.getCategory());
+                    about.putExtra("master_id", getIntent().getIntExtra("master_id", -1));
+                    about.putExtra("category", actualCard != null ? actualCard.getCategory() : getIntent().getIntExtra("category", -1));
                     startActivity(about);
                     OneCardActivity.this.finish();
                 } else if (id == R.id.action_calendar_event) {

@@ -318,6 +318,7 @@ public class CardAdapter extends BaseAdapter implements Filterable {
 					e.printStackTrace();
 				}
 			}
+			connection.disconnect();
 
 		} catch (Exception e) {
 			Log.e("Error", e.toString());

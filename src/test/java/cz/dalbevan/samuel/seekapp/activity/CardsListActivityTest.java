@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cz.dalbevan.samuel.seekapp.Helpers;
 import cz.dalbevan.samuel.seekapp.MainActivity;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,40 @@ public class CardsListActivityTest {
 
         list.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listLeftWhileLoadingKeepsItsCardsOutOfTheNextList() throws Exception {
+        try (Helpers.HeldProxy proxy = new Helpers.HeldProxy()) {
+            CardsListActivity first = (CardsListActivity) Helpers.open(challengeTwo());
+            proxy.awaitRequest();
+            first.onBackPressed();
+            MainActivity main = (MainActivity) Helpers.follow(first);
+            main.findViewById(R.id.challenge_one_button).performClick();
+            CardsListActivity second = (CardsListActivity) Helpers.follow(main);
+            Helpers.waitFor(() -> Helpers.appThreads() == 1);
+
+            proxy.release(200);
+            idle();
+            assertEquals(List.of("God made everything", "God is love"), topics(second));
+        }
+    }
+
+    @Test
+    public void listLeftWhileLoadingShowsNoErrorWhenTheLoadFails() throws Exception {
+        try (Helpers.HeldProxy proxy = new Helpers.HeldProxy()) {
+            CardsListActivity list = (CardsListActivity) Helpers.open(challengeTwo());
+            proxy.awaitRequest();
+            list.onBackPressed();
+
+            proxy.release(500);
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
+    }
+
+    private Intent challengeTwo() {
+        return new Intent(context, CardsListActivity.class).putExtra("category", 2);
     }
 
     @Test

@@ -9,11 +9,17 @@ import static cz.dalbevan.samuel.seekapp.Helpers.resourceOf;
 import static cz.dalbevan.samuel.seekapp.Helpers.row;
 import static cz.dalbevan.samuel.seekapp.Helpers.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cz.dalbevan.samuel.seekapp.Helpers;
 import cz.dalbevan.samuel.seekapp.R;
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +76,8 @@ public class OneCardActivityTest {
         prefs().edit().putInt("appLanguage", 2).commit();
         OneCardActivity card = openCard(10);
         assertEquals(card.getString(R.string.error_message), dialogMessage());
+        assertNull(chooseFromMenu(card, R.id.action_share_card));
+        assertEquals(10, chooseFromMenu(card, R.id.action_settings).getIntExtra("master_id", -1));
 
         card = (OneCardActivity) Helpers.open(new Intent(Helpers.context(), OneCardActivity.class));
         assertEquals(card.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
@@ -101,6 +110,35 @@ public class OneCardActivityTest {
         OneCardActivity card = openCard(10);
 
         assertEquals(card.getString(R.string.fast_languages_not_found), dialogMessage());
+    }
+
+    @Test
+    public void failingServerEndsInNotFoundWithEveryProgressDialogHidden() throws Exception {
+        prefs().edit().putBoolean("fast_languages", true).putInt("fast_language_one", 2)
+                .putInt("fast_language_two", 3).putInt("fast_language_three", 1).commit();
+        try (Helpers.HeldProxy proxy = new Helpers.HeldProxy()) {
+            proxy.release(500);
+            OneCardActivity card = openCard(3);
+
+            assertEquals(card.getString(R.string.fast_languages_not_found), dialogMessage());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void cardLeftWhileLoadingShowsNoErrorWhenTheLoadFails() throws Exception {
+        try (Helpers.HeldProxy proxy = new Helpers.HeldProxy()) {
+            OneCardActivity card = (OneCardActivity) Helpers.open(
+                    new Intent(Helpers.context(), OneCardActivity.class).putExtra("master_id", 3));
+            proxy.awaitRequest();
+            card.onBackPressed();
+
+            proxy.release(500);
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
     }
 
     @Test
