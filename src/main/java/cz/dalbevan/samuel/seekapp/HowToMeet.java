@@ -22,9 +22,9 @@ public class HowToMeet extends CustomAppCompatActivity {
         setContentView(R.layout.activity_how_to_meet);
         // A missing "tab" extra gives 0, so the pager opens on its first page.
         int tab = getIntent().getIntExtra("tab", 0);
-        MeetPagerAdapter sectionsPagerAdapter = new MeetPagerAdapter(this, getSupportFragmentManager());
+        MeetPagerAdapter meetPagerAdapter = new MeetPagerAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(sectionsPagerAdapter);
+        viewPager.setAdapter(meetPagerAdapter);
         viewPager.setCurrentItem(tab);
         Window window = this.getWindow();
         // clear FLAG_TRANSLUCENT_STATUS flag:

@@ -112,7 +112,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
         fast_languages_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchFastLangauages(true);
+                switchFastLanguages(true);
             }
         });
         fast_languages_button.setText(Worker.getLanguageShortcut(appLanguage));
@@ -185,7 +185,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
         }
     }
 
-    public void switchFastLangauages(boolean user_generated) {
+    public void switchFastLanguages(boolean user_generated) {
         if(user_generated) {
             Log.i("fast languages", "fast languages switched from button");
             switching_from_code = 0;
@@ -498,7 +498,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
         if(isFinishing()) return;
         if(fast_languages) {
             switching_from_code += 1;
-            switchFastLangauages(false);
+            switchFastLanguages(false);
         } else {
             new AlertDialog.Builder(context)
                     .setTitle(getResources().getString(R.string.error_title))

@@ -338,10 +338,10 @@ public class SettingsActivity extends CustomAppCompatActivity {
         final String[] types = getResources().getStringArray(R.array.fastLanguageSpinnerItems);
 
         builder.setItems(types, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which2) {
+            public void onClick(DialogInterface dialog, int position) {
                 int languageId = 1;
 
-                String item = types[which2];
+                String item = types[position];
 
                 // Same name-to-id table as the save button, plus "None" for id 0. A name not
                 // listed here is saved as 1, not as 0.
@@ -414,8 +414,8 @@ public class SettingsActivity extends CustomAppCompatActivity {
         builder.show();
     }
 
-    public void setFastLanguage(boolean aBoolean) {
-        if(aBoolean == true) {
+    public void setFastLanguage(boolean visible) {
+        if(visible) {
             // Show the fast language rows
             fast_language_layout_one.setVisibility(LinearLayout.VISIBLE);
             fast_language_layout_two.setVisibility(LinearLayout.VISIBLE);

@@ -215,8 +215,8 @@ public class CardAdapter extends BaseAdapter implements Filterable {
 		    Calendar calendar = GregorianCalendar.getInstance(); 
 		    calendar.setTime(date); 
 		    int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		    int minuts= calendar.get(Calendar.MINUTE);
-		   int token=hour*2+minuts*3+394;
+		    int minutes= calendar.get(Calendar.MINUTE);
+		   int token=hour*2+minutes*3+394;
 			
 			URL url = new URL("http://seek-cards.example/getOneCardNEW.php?lang="+lang+"&id="+masterId+"&token="+token);
 			HttpURLConnection connection = (HttpURLConnection) url
