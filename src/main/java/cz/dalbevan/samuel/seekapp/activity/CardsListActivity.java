@@ -74,8 +74,8 @@ public class CardsListActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cards_list);
         //set toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        TextView title = (TextView)findViewById(R.id.title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.title);
         setSupportActionBar(toolbar);
         //set icons in overflow menu
         MenuBuilder m = (MenuBuilder) toolbar.getMenu();
@@ -130,7 +130,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
             getSupportActionBar().setTitle("");
             title.setText(getResources().getString(R.string.challenge_one));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.challenge_one_secondary)));
-            ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.mainCardListActivityLayout);
+            ConstraintLayout mainLayout = findViewById(R.id.mainCardListActivityLayout);
             mainLayout.setBackground(getResources().getDrawable(R.drawable.challenge_one_list));
         }
         else{
@@ -138,7 +138,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                 getSupportActionBar().setTitle("");
                 title.setText(getResources().getString(R.string.challenge_two));
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.challenge_two_secondary)));
-                ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.mainCardListActivityLayout);
+                ConstraintLayout mainLayout = findViewById(R.id.mainCardListActivityLayout);
                 mainLayout.setBackground(getResources().getDrawable(R.drawable.challenge_two_list));
             }
             else{
@@ -146,7 +146,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                     getSupportActionBar().setTitle("");
                     title.setText(getResources().getString(R.string.challenge_three));
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.challenge_three_secondary)));
-                    ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.mainCardListActivityLayout);
+                    ConstraintLayout mainLayout = findViewById(R.id.mainCardListActivityLayout);
                     mainLayout.setBackground(getResources().getDrawable(R.drawable.challenge_three_list));
                 }
                 else{
@@ -154,14 +154,14 @@ public class CardsListActivity extends CustomAppCompatActivity {
                         getSupportActionBar().setTitle("");
                         title.setText(getResources().getString(R.string.challenge_four));
                         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.challenge_four_secondary)));
-                        ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.mainCardListActivityLayout);
+                        ConstraintLayout mainLayout = findViewById(R.id.mainCardListActivityLayout);
                         mainLayout.setBackground(getResources().getDrawable(R.drawable.challenge_four_list));
                     }
                     else{
                         getSupportActionBar().setTitle("");
                         title.setText(getResources().getString(R.string.challenge_five));
                         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.challenge_five_secondary)));
-                        ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.mainCardListActivityLayout);
+                        ConstraintLayout mainLayout = findViewById(R.id.mainCardListActivityLayout);
                         mainLayout.setBackground(getResources().getDrawable(R.drawable.challenge_five_list));
                     }
                 }
@@ -169,7 +169,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
         }
         //init variables
         cardListActivity = this;
-        listView = (ListView)findViewById(R.id.cardListView);
+        listView = findViewById(R.id.cardListView);
         // A new empty list replaces the shared static one, so cards from a previously opened
         // category are not shown while loading; the adapter is built on this same list object.
         CardAdapter.cards = new ArrayList<>();
@@ -228,7 +228,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
         };
         t.start();
         //search
-        SearchView searchview = (SearchView)findViewById(R.id.searchView1);
+        SearchView searchview = findViewById(R.id.searchView1);
         searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -506,7 +506,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
         // "abc", and an empty tag "". A missing tag throws NullPointerException, which ends the
         // whole parse in request.
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         return node == null ? "" : node.getNodeValue();
     }
 

@@ -41,9 +41,9 @@ public class NoteActivity extends CustomAppCompatActivity {
         // A missing master_id extra gives 1, so the note of card 1 is edited.
         master_id = intent.getIntExtra("master_id", 1);
         category = intent.getIntExtra("category", 1);
-        note_edittext = (EditText)findViewById(R.id.note_editText);
-        background = (ImageView)findViewById(R.id.background);
-        topic_label = (TextView)findViewById(R.id.topic);
+        note_edittext = findViewById(R.id.note_editText);
+        background = findViewById(R.id.background);
+        topic_label = findViewById(R.id.topic);
         topic_label.setTypeface(Worker.getTopicFont(getAssets()));
         topic_label.setText(getResources().getString(R.string.note_for) + " " +  topic);
         note_edittext.setEnabled(true);

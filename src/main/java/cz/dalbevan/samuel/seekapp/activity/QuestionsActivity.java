@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -59,7 +58,7 @@ public class QuestionsActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_questions);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         FloatingActionButton close_btn = findViewById(R.id.question_back_floating);
 
         Window window = getWindow();
@@ -338,7 +337,7 @@ public class QuestionsActivity extends CustomAppCompatActivity {
      * Converts dp to pixels with the screen density, without rounding.
      */
     private float dp(int value) {
-        return getResources().getDisplayMetrics().density * (float)value;
+        return getResources().getDisplayMetrics().density * value;
     }
 
     /**

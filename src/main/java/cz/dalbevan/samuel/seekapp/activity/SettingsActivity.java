@@ -78,29 +78,29 @@ public class SettingsActivity extends CustomAppCompatActivity {
         category = i.getIntExtra("category",1);
 
         // Text views
-        TextView lessonTopic = (TextView) findViewById(R.id.settingsTopic);
+        TextView lessonTopic = findViewById(R.id.settingsTopic);
 
         // Buttons
-        Button backBtn = (Button) findViewById(R.id.back_button);
-        Button save_button = (Button) findViewById(R.id.saveButton);
-        Button delete_all_button = (Button) findViewById(R.id.deleteAllSavedData);
+        Button backBtn = findViewById(R.id.back_button);
+        Button save_button = findViewById(R.id.saveButton);
+        Button delete_all_button = findViewById(R.id.deleteAllSavedData);
 
         // Spinner
         final Spinner language_spinner = findViewById(R.id.languageSpinner);
 
-        fast_language_text_one = (TextView) findViewById(R.id.fast_language_text_one);
-        fast_language_text_two = (TextView) findViewById(R.id.fast_language_text_two);
-        fast_language_text_three = (TextView) findViewById(R.id.fast_language_text_three);
+        fast_language_text_one = findViewById(R.id.fast_language_text_one);
+        fast_language_text_two = findViewById(R.id.fast_language_text_two);
+        fast_language_text_three = findViewById(R.id.fast_language_text_three);
 
-        fast_language_edit_one = (ImageView) findViewById(R.id.fast_language_edit_one);
-        fast_language_edit_two = (ImageView) findViewById(R.id.fast_language_edit_two);
-        fast_language_edit_three = (ImageView) findViewById(R.id.fast_language_edit_three);
+        fast_language_edit_one = findViewById(R.id.fast_language_edit_one);
+        fast_language_edit_two = findViewById(R.id.fast_language_edit_two);
+        fast_language_edit_three = findViewById(R.id.fast_language_edit_three);
 
-        fast_language_layout_one = (LinearLayout) findViewById(R.id.fast_language_layout_one);
-        fast_language_layout_two = (LinearLayout) findViewById(R.id.fast_language_layout_two);
-        fast_language_layout_three = (LinearLayout) findViewById(R.id.fast_language_layout_three);
+        fast_language_layout_one = findViewById(R.id.fast_language_layout_one);
+        fast_language_layout_two = findViewById(R.id.fast_language_layout_two);
+        fast_language_layout_three = findViewById(R.id.fast_language_layout_three);
 
-        fast_languages_switch = (Switch) findViewById(R.id.fast_languages_switch);
+        fast_languages_switch = findViewById(R.id.fast_languages_switch);
 
         fast_language_edit_one.setOnClickListener(new View.OnClickListener() {
 

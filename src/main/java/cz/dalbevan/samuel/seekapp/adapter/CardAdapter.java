@@ -83,10 +83,10 @@ public class CardAdapter extends BaseAdapter implements Filterable {
 		
 		final OneCard actual_card = cards.get(position);
 		
-		TextView topic = (TextView) convertView.findViewById(R.id.topic);
-		Button catButton = (Button) convertView.findViewById(R.id.imageView);
-		Button saveButton=(Button)convertView.findViewById(R.id.save_button);
-		TextView masterId=(TextView)convertView.findViewById(R.id.id_view);
+		TextView topic = convertView.findViewById(R.id.topic);
+		Button catButton = convertView.findViewById(R.id.imageView);
+		Button saveButton=convertView.findViewById(R.id.save_button);
+		TextView masterId=convertView.findViewById(R.id.id_view);
 		
 		masterId.setText(actual_card.getMasterId()+"");
 		
