@@ -35,7 +35,6 @@ import cz.dalbevan.samuel.seekapp.utility.CustomAppCompatActivity;
 import cz.dalbevan.samuel.seekapp.utility.InternetUtility;
 
 import java.io.BufferedInputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -330,7 +329,6 @@ public class CardsListActivity extends CustomAppCompatActivity {
                 if (responseCode == 200) {
                     //get data from Internet
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                    InputStreamReader reader = new InputStreamReader(in);
                     factory = DocumentBuilderFactory.newInstance();
                     //do not resolve entities or doctype declarations from the downloaded XML
                     factory.setExpandEntityReferences(false);

@@ -84,42 +84,27 @@ public class NoteActivity extends CustomAppCompatActivity {
                 public void run() {
                     try {
                         int topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_topic);
-                        int statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_secondary);
-                        int navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_secondary);
-                        // Categories other than 1 to 5 keep the challenge-one colours set above
+                        // Categories other than 1 to 5 keep the challenge-one colour set above
                         // and the layout's own background image.
                         if (category == 1){
                             background.setImageResource(R.drawable.chapter_one);
                             topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_topic);
-                            statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_topic);
-                            navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_one_secondary);
                         }
                         else if (category == 2){
                             background.setImageResource(R.drawable.chapter_two);
                             topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_two_topic);
-                            statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_two_topic);
-                            navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_two_secondary);
                         }
                         else if (category == 3){
                             background.setImageResource(R.drawable.chapter_three);
                             topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_three_topic);
-                            statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_three_secondary);
-                            navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_three_secondary);
-                            int cardColor = NoteActivity.this.getResources().getColor(R.color.challenge_three_secondary);
                         }
                         else if (category == 4){
                             background.setImageResource(R.drawable.chapter_four);
                             topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_four_secondary);
-                            statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_four_topic);
-                            navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_four_secondary);
-                            int cardColor = NoteActivity.this.getResources().getColor(R.color.challenge_four_topic);
                         }
                         else if (category == 5){
                             background.setImageResource(R.drawable.chapter_five);
                             topicColor = NoteActivity.this.getResources().getColor(R.color.challenge_five_topic);
-                            statusBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_five_secondary);
-                            navigationBarColor = NoteActivity.this.getResources().getColor(R.color.challenge_five_secondary);
-                            int cardColor = NoteActivity.this.getResources().getColor(R.color.challenge_five_question);
                         }
                         topic_label.setTextColor(topicColor);
                     }

@@ -31,7 +31,6 @@ import cz.dalbevan.samuel.seekapp.utility.Worker;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -92,8 +91,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
         question_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent n;
-                n = new Intent(OneCardActivity.this, QuestionsActivity.class);
+                Intent n = new Intent(OneCardActivity.this, QuestionsActivity.class);
                 if(actualCard != null) {
                     n.putExtra("category", actualCard.getCategory());
                 } else {
@@ -236,8 +234,7 @@ public class OneCardActivity extends CustomAppCompatActivity {
                 }
             }
 
-            SharedPreferences sp2 = getSharedPreferences("prefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp2.edit();
+            SharedPreferences.Editor editor = sp.edit();
             editor.putInt("fast_position", fast_position);
             editor.commit();
 
@@ -301,7 +298,6 @@ public class OneCardActivity extends CustomAppCompatActivity {
 
             if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream responseStream = new BufferedInputStream(connection.getInputStream());
-                InputStreamReader reader = new InputStreamReader(responseStream);
 
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setExpandEntityReferences(false);

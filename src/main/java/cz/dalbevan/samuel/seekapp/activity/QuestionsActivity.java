@@ -93,13 +93,9 @@ public class QuestionsActivity extends CustomAppCompatActivity {
 
         talk_with_God_background = findViewById(R.id.talk_with_God_background);
 
-        int first_color_1 = getResources().getColor(R.color.challenge_one_turquoise);
-        int first_color_2 = getResources().getColor(R.color.challenge_one_topic);
-        int first_back_1 = getResources().getColor(R.color.challenge_one_secondary);
 
         // A missing extra means category 1.
-        int simple_category = getIntent().getIntExtra("category", 1);
-        category = simple_category;
+        category = getIntent().getIntExtra("category", 1);
 
         int first, second, third;
         // Any category outside 1–4 falls to the last branch. first tints the headers, the line and

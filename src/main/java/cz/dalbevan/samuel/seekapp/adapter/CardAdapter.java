@@ -20,7 +20,6 @@ import cz.dalbevan.samuel.seekapp.database.DatabaseWorker;
 import cz.dalbevan.samuel.seekapp.model.OneCard;
 
 import java.io.BufferedInputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -227,7 +226,6 @@ public class CardAdapter extends BaseAdapter implements Filterable {
 
 				BufferedInputStream input = new BufferedInputStream(
 						connection.getInputStream());
-				InputStreamReader reader = new InputStreamReader(input);
 
 				// This will create a new document that represents the XML
 				// document

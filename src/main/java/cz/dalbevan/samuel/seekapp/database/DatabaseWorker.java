@@ -109,7 +109,6 @@ public class DatabaseWorker {
 			       int  category_card= c.getInt(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_CATEGORY));
 			       String date_created = c.getString(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_DATE_CREATED));
 			       int  lng = c.getInt(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_LANGUAGE));  
-			       Boolean isSaved = Boolean.parseBoolean(c.getString(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_IS_SAVED)));
 			     
 	       
 			       OneCard card =new OneCard(id, master_id, topic, main_verse, main_verse_content, category_card, date_created, lng, sec_verse_1, sec_verse_2, sec_verse_3, true);
@@ -211,7 +210,6 @@ public static ArrayList<OneCard> getList(int language,int category,Context conte
 			       int  category_card= c.getInt(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_CATEGORY));
 			       String date_created = c.getString(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_DATE_CREATED));
 			       int  lng = c.getInt(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_LANGUAGE));  
-			       Boolean isSaved = Boolean.parseBoolean(c.getString(c.getColumnIndexOrThrow(FeedReaderDbHelper.FeedEntry.COLUMN_NAME_IS_SAVED)));
 			     
 	       
 			       OneCard card =new OneCard(id, master_id, topic, main_verse, main_verse_content, category_card, date_created, lng, sec_verse_1, sec_verse_2, sec_verse_3, true);
