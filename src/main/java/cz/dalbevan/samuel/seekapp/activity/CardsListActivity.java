@@ -326,7 +326,7 @@ public class CardsListActivity extends CustomAppCompatActivity {
                 int responseCode = urlConnection.getResponseCode();
                 // Only status 200 is parsed; any other code posts the error dialog, which appears
                 // only if no cards are listed.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //get data from Internet
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     factory = DocumentBuilderFactory.newInstance();

@@ -222,7 +222,7 @@ public class CardAdapter extends BaseAdapter implements Filterable {
 					.openConnection();
 			connection.setRequestMethod("GET");
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 
 				BufferedInputStream input = new BufferedInputStream(
 						connection.getInputStream());
